@@ -282,7 +282,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
                         db.insert("LiveTable", null, values);
 
                     }
-                    db.close();
 
                 }
 
@@ -295,6 +294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 Log.e("DB Error",""+Log.getStackTraceString(e));
             }
         }
+        db.close();
     }
 
     /**
