@@ -32,7 +32,6 @@ public class SidebarService extends Service {
         super.onCreate();
         ImageView tab = new ImageView(this);
         tab.setImageResource(SidebarIcons.getIcon(SidebarIcons.leftShowTabIcons));
-        tab.setScaleType(ImageView.ScaleType.FIT_XY);
         tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,7 +45,7 @@ public class SidebarTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void assertStopRequested(Application application) {
+    private void assertStopRequested() {
         assertEquals(SidebarService.class.getName(),
                 shadowOf(application).getNextStoppedService().getComponent().getClassName());
     }
@@ -61,7 +61,7 @@ public class SidebarTest {
         long start = System.currentTimeMillis();
         dialog.findViewById(R.id.hidemin).performClick();
 
-        assertStopRequested(application);
+        assertStopRequested();
         assertEquals("Gunai Smartbar disabled for 1 hour", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -89,7 +89,7 @@ public class SidebarTest {
             long start = System.currentTimeMillis();
             dialog.findViewById(buttons[i]).performClick();
 
-            assertStopRequested(application);
+            assertStopRequested();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertFalse(dialog.isShowing());
             boolean set = false;
