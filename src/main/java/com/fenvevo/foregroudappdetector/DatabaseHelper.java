@@ -103,6 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     appsList.add(apps);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -143,6 +144,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                        } while (res.moveToNext());
                    }
                }
+               res.close();
 
            } else if((hours >= 6 && hours < 11 )) {
                res = this.getReadableDatabase().query("LiveTable", null,
@@ -159,6 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                        } while (res.moveToNext());
                    }
                }
+               res.close();
            } else if((hours >= 11 && hours < 17 )) {
                res = this.getReadableDatabase().query("LiveTable", null,
                        "isvisible=? order by period3count DESC LIMIT 10", new String[]{"yes"},
@@ -175,6 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                        } while (res.moveToNext());
                    }
                }
+               res.close();
            } else if((hours >= 17)) {
                res = this.getReadableDatabase().query("LiveTable", null,
                        "isvisible=? order by period4count DESC LIMIT 10", new String[]{"yes"},
@@ -190,6 +194,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                        } while (res.moveToNext());
                    }
                }
+               res.close();
            }
        } catch (Exception e) {
            Log.e("DB Error", "Error" + e);
@@ -209,6 +214,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                        } while (res.moveToNext());
                    }
                }
+               res.close();
            }
            catch (Exception e2)
            {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 
@@ -130,6 +132,35 @@ public class DatabaseHelperTest {
         }
 
         assertEquals(Arrays.asList("pkg.high", "pkg.low"), db.getTopApps(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void getAllAppsAndTopAppsCloseTheirCursors() {
+        db.saveApps(new ArrayList<AppRecord>(Arrays.asList(app("a", 1, 2, 3, 4, 10))));
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        final String path = RuntimeEnvironment.getApplication().getDatabasePath("GunaikadhamneDB").getPath();
+        DatabaseHelper counting = new DatabaseHelper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                return SQLiteDatabase.openDatabase(path, (database, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READWRITE);
+            }
+
+            @Override
+            public SQLiteDatabase getReadableDatabase() {
+                return getWritableDatabase();
+            }
+        };
+
+        assertEquals(1, counting.getAllApps().size());
+        assertEquals(1, counting.getTopApps(RuntimeEnvironment.getApplication()).size());
+        assertEquals(2, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
