@@ -234,17 +234,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
      */
     public void saveApps(ArrayList current_apps)
     {
-        SQLiteDatabase db12 = this.getReadableDatabase();
         SQLiteDatabase db = this.getWritableDatabase();
         for (Object obj :current_apps)
         {
             AppRecord ar=(AppRecord)obj;
-            // Despite its name, this holds the app name, which is what the lookup and update match
-            // on.
-            String PACKAGE_NAME = ar.appName;
+            String appName = ar.appName;
             try {
 
-                Cursor res = db12.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{PACKAGE_NAME});
+                Cursor res = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
                 int res_row_count = res.getColumnCount();
                 if (res.getCount() != 0) {
 
@@ -265,7 +262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     cv.put("period2count", new_period2count);
                     cv.put("period3count", new_period3count);
                     cv.put("period4count", new_period4count);
-                    db.update("LiveTable", cv, "app_name = ?", new String[]{PACKAGE_NAME});
+                    db.update("LiveTable", cv, "app_name = ?", new String[]{appName});
 
 
                 } else {
@@ -333,15 +330,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // or copies the whole row there if the app is new. It then reloads AITable and rewrites
         // LiveTable.period2count from it. The reload is what lets rows inserted in the second pass
         // reach the third.
-        SQLiteDatabase db12 = this.getReadableDatabase();
-        SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        SQLiteDatabase db2 = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<AppRecord> appsList = null;
         appsList = new ArrayList();
 
         String selectQuery = "SELECT  * FROM LiveTable";
-        Cursor cursor = db12.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
             do {
                 AppRecord apps = new AppRecord();
@@ -375,8 +369,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
         for (Object obj : appsList) {
             AppRecord ar = (AppRecord) obj;
 
-            String package_name = ar.appName;
-            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{package_name});
+            String appName = ar.appName;
+            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
 
             if (res.getCount() != 0) {
                 if (res.moveToFirst()) {
@@ -392,7 +386,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     float endValue = (float) Math.round(((Float.parseFloat(res.getString(2)) +ar.period1Count) / md) * 100000d) / 100000l;
                     cv.put("period1count", endValue);
 
-                    db1.update("AITable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("AITable", cv, "app_name = ?", new String[]{appName});
                     ar.period1Count = 0;
                 }
             } else {
@@ -414,7 +408,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 values.put("total_count", total_count);
                 values.put("isvisible", ar.isVisible);
 
-                db1.insert("AITable", null, values);
+                db.insert("AITable", null, values);
             }
             res.close();
         }
@@ -455,9 +449,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
         for (Object obj : appsList) {
 
             AppRecord ar = (AppRecord) obj;
-            String package_name = ar.appName;
+            String appName = ar.appName;
 
-            Cursor res1 = db12.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{package_name});
+            Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
 
             if (res1.getCount() != 0) {
                 if (res1.moveToFirst()) {
@@ -471,7 +465,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     float endValue = Math.round(((ar.period2Count) * 30.0f )*100000d)/100000.0f;
                     cv.put("period2count", endValue);
 
-                    db2.update("LiveTable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("LiveTable", cv, "app_name = ?", new String[]{appName});
 
                 }
             }
@@ -485,13 +479,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public void clearTables()
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        String clearDBQuery = "DELETE FROM "+"LiveTable";
-        db.execSQL(clearDBQuery);
+        db.execSQL("DELETE FROM LiveTable");
         db.close();
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        String clearDBQ = "DELETE FROM "+"AITable";
-        db1.execSQL(clearDBQ);
-        db1.close();
+        db = this.getWritableDatabase();
+        db.execSQL("DELETE FROM AITable");
+        db.close();
     }
 
     /**
@@ -506,16 +498,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         Cursor res = null;
         Cursor res1 = null;
-        SQLiteDatabase db12 = this.getReadableDatabase();
         SQLiteDatabase db = this.getWritableDatabase();
-
-        SQLiteDatabase db13 = this.getReadableDatabase();
-        SQLiteDatabase db14 = this.getWritableDatabase();
         try
         {
-        String package_name = (String) obj.get("app_name");
+        String appName = (String) obj.get("app_name");
          // A null app_name makes this bind throw, so nothing is written.
-         res = db12.rawQuery("select * from AITable where APP_NAME = ?", new String[]{package_name});
+         res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
 
         if (res.getCount() != 0) {
             if (res.moveToFirst()) {
@@ -554,7 +542,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
             db.insert("AITable", null, values);
         }
-        res1 = db13.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{package_name});
+        res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
 
         // LiveTable keeps the period counts scaled by 30
         if (res1.getCount() != 0) {
@@ -579,7 +567,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 cv.put("package_name", (String) obj.get("package_name"));
                 cv.put("isvisible", (String) obj.get("isvisible"));
 
-                db14.update("LiveTable", cv, "app_name = ?", new String[]{(String) obj.get("app_name")});
+                db.update("LiveTable", cv, "app_name = ?", new String[]{(String) obj.get("app_name")});
             }
         } else {
             Float modifiedP1 = Math.round(Float.parseFloat((String) obj.get("period1count")) * 30.0f * 100000.0) / 100000.0f;
@@ -597,11 +585,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
             values.put("total_count", Float.parseFloat((String) obj.get("total_count")));
             values.put("isvisible", (String) obj.get("isvisible"));
 
-            db14.insert("LiveTable", null, values);
+            db.insert("LiveTable", null, values);
         }
 
 
-        db14.close();
+        db.close();
 
         res.close();
         res1.close();
@@ -626,10 +614,10 @@ catch (Exception e)
         ArrayList<HashMap<String,String>> dictionary_list= new ArrayList<HashMap<String,String>>();
         SQLiteDatabase db = this.getWritableDatabase();
         // Uses local time in the default time zone, with the pattern dd-MM-yyyy_HH-mm-ss.
-        String appinstallTime = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss").format(new Date());
+        String timestamp = new SimpleDateFormat("dd-MM-yyyy_HH-mm-ss").format(new Date());
         HashMap<String,String> emailMap = new HashMap<String, String>();
         emailMap.put("email",email);
-        emailMap.put("timestamp",appinstallTime);
+        emailMap.put("timestamp",timestamp);
         dictionary_list.add(emailMap);
         Cursor cursor = db.rawQuery("SELECT  * FROM AITable", null);
         if (cursor.moveToFirst()) {
@@ -659,15 +647,14 @@ catch (Exception e)
      */
     public void showApp(String pname)
     {
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        SQLiteDatabase db2 = this.getReadableDatabase();
-        Cursor res = db2.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{pname});
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor res = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{pname});
         if (res.getCount() != 0) {
             res.moveToFirst();
 
             ContentValues cv = new ContentValues();
             cv.put("isvisible", "yes");
-            db1.update("LiveTable", cv, "app_name = ?", new String[]{pname});
+            db.update("LiveTable", cv, "app_name = ?", new String[]{pname});
         }
         res.close();
     }
@@ -679,16 +666,15 @@ catch (Exception e)
      */
     public void hideApp(String pname)
     {
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        SQLiteDatabase db2 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor res = db2.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{pname});
+        Cursor res = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{pname});
         if (res.getCount() != 0) {
             res.moveToFirst();
 
             ContentValues cv = new ContentValues();
             cv.put("isvisible", "no");
-            db1.update("LiveTable", cv, "app_name = ?", new String[]{pname});
+            db.update("LiveTable", cv, "app_name = ?", new String[]{pname});
         } else {
             // package_name is left NULL here. SQLite accepts NULL in a TEXT primary key, so
             // several such placeholders can coexist.
@@ -701,7 +687,7 @@ catch (Exception e)
             cv.put("total_count", 0);
             cv.put("isvisible", "no");
 
-            db1.insert("LiveTable", null, cv);
+            db.insert("LiveTable", null, cv);
 
         }
         res.close();
@@ -711,15 +697,12 @@ catch (Exception e)
     {
         // Runs the same three passes as mergePeriodsOneTwo, shifted one period. period2count is
         // averaged into AITable, and LiveTable.period3count is rebuilt as AITable × 30.
-        SQLiteDatabase db12 = this.getReadableDatabase();
-        SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        SQLiteDatabase db2 = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<AppRecord> appsList = null;
         appsList = new ArrayList();
 
         String selectQuery = "SELECT  * FROM LiveTable";
-        Cursor cursor = db12.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
             do {
                 AppRecord apps = new AppRecord();
@@ -753,8 +736,8 @@ catch (Exception e)
         for (Object obj : appsList) {
             AppRecord ar = (AppRecord) obj;
 
-            String package_name = ar.appName;
-            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{package_name});
+            String appName = ar.appName;
+            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
 
             if (res.getCount() != 0) {
                 if (res.moveToFirst()) {
@@ -768,7 +751,7 @@ catch (Exception e)
                     float endValue = (float) Math.round(((Float.parseFloat(res.getString(3)) +ar.period2Count) / md) * 100000d) / 100000l;
                     cv.put("period2count", endValue);
 
-                    db1.update("AITable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("AITable", cv, "app_name = ?", new String[]{appName});
                     ar.period2Count = 0;
                 }
             } else {
@@ -788,7 +771,7 @@ catch (Exception e)
                 values.put("total_count", total_count);
                 values.put("isvisible", ar.isVisible);
 
-                db1.insert("AITable", null, values);
+                db.insert("AITable", null, values);
             }
             res.close();
         }
@@ -830,9 +813,9 @@ catch (Exception e)
         for (Object obj1 :appsList) {
 
             AppRecord ar=(AppRecord)obj1;
-            String package_name = ar.appName;
+            String appName = ar.appName;
 
-            Cursor res1 = db12.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{package_name});
+            Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
 
             if (res1.getCount() != 0) {
                 if (res1.moveToFirst()) {
@@ -843,7 +826,7 @@ catch (Exception e)
                     float endValue = Math.round(((ar.period3Count) * 30.0f ) * 100000d) / 100000.0f;
                     cv.put("period3count", endValue);
 
-                    db2.update("LiveTable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("LiveTable", cv, "app_name = ?", new String[]{appName});
 
                 }
             }
@@ -856,15 +839,12 @@ catch (Exception e)
         // Runs the same passes, averaging period3 into AITable and rebuilding
         // LiveTable.period4count. Unlike the other merges, LiveTable rows with a NULL in any of
         // columns 0 to 6 are left out of the AITable pass.
-        SQLiteDatabase db12 = this.getReadableDatabase();
-        SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        SQLiteDatabase db2 = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<AppRecord> appsList = null;
         appsList = new ArrayList();
 
         String selectQuery = "SELECT  * FROM LiveTable";
-        Cursor cursor = db12.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
             do {
                 AppRecord apps = new AppRecord();
@@ -898,8 +878,8 @@ catch (Exception e)
         cursor.close();
         for (Object obj :appsList) {
             AppRecord ar=(AppRecord)obj;
-            String package_name = ar.appName;
-            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{package_name});
+            String appName = ar.appName;
+            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
 
             if (res.getCount() != 0) {
                 if (res.moveToFirst()) {
@@ -913,7 +893,7 @@ catch (Exception e)
                     float endValue = (float) Math.round(((Float.parseFloat(res.getString(4)) + ar.period3Count) / md) * 100000d) / 100000l;
                     cv.put("period3count", endValue);
 
-                    db1.update("AITable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("AITable", cv, "app_name = ?", new String[]{appName});
                     ar.period3Count = 0;
                 }
             } else {
@@ -933,7 +913,7 @@ catch (Exception e)
                 values.put("total_count", total_count);
                 values.put("isvisible", ar.isVisible);
 
-                db1.insert("AITable", null, values);
+                db.insert("AITable", null, values);
             }
             res.close();
         }
@@ -975,9 +955,9 @@ catch (Exception e)
         for (Object obj1 :appsList) {
 
             AppRecord ar=(AppRecord)obj1;
-            String package_name = ar.appName;
+            String appName = ar.appName;
 
-            Cursor res1 = db12.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{package_name});
+            Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
 
             if (res1.getCount() != 0) {
                 if (res1.moveToFirst()) {
@@ -987,7 +967,7 @@ catch (Exception e)
                     float endValue = Math.round(((ar.period4Count) * 30.0f ) * 100000d) / 100000.0f;
                     cv.put("period4count", endValue);
 
-                    db2.update("LiveTable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("LiveTable", cv, "app_name = ?", new String[]{appName});
 
                 }
             }
@@ -999,15 +979,12 @@ catch (Exception e)
     {
         // Averages period4 into AITable and rebuilds LiveTable.period1count. Across the four merge
         // methods, each period feeds the next: 1 to 2, 2 to 3, 3 to 4, 4 to 1.
-        SQLiteDatabase db12 = this.getReadableDatabase();
-        SQLiteDatabase db = this.getReadableDatabase();
-        SQLiteDatabase db1 = this.getWritableDatabase();
-        SQLiteDatabase db2 = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<AppRecord> appsList = null;
         appsList = new ArrayList();
 
         String selectQuery = "SELECT  * FROM LiveTable";
-        Cursor cursor = db12.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
             do {
                 AppRecord apps = new AppRecord();
@@ -1041,8 +1018,8 @@ catch (Exception e)
         for (Object obj :appsList) {
             AppRecord ar=(AppRecord)obj;
 
-            String package_name = ar.appName;
-            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{package_name});
+            String appName = ar.appName;
+            Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
 
             if(res.getCount() != 0) {
                 if (res.moveToFirst()) {
@@ -1058,7 +1035,7 @@ catch (Exception e)
                         float endValue = (float) Math.round(((Float.parseFloat(res.getString(5)) + ar.period4Count) / md) * 100000d) / 100000l;
                         cv.put("period4count", endValue);
 
-                        db1.update("AITable", cv, "app_name = ?", new String[]{package_name});
+                        db.update("AITable", cv, "app_name = ?", new String[]{appName});
                         ar.period4Count = 0;
                     }
                 }
@@ -1077,7 +1054,7 @@ catch (Exception e)
                 values.put("total_count", ar.totalCount);
                 values.put("isvisible", ar.isVisible);
 
-                db1.insert("AITable", null, values);
+                db.insert("AITable", null, values);
             }
             res.close();
         }
@@ -1122,9 +1099,9 @@ catch (Exception e)
         for (Object obj1 :appsList) {
 
             AppRecord ar=(AppRecord)obj1;
-            String package_name = ar.appName;
+            String appName = ar.appName;
 
-            Cursor res1 = db12.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{package_name});
+            Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
 
             if (res1.getCount() != 0) {
                 if (res1.moveToFirst()) {
@@ -1135,7 +1112,7 @@ catch (Exception e)
                     float endValue = Math.round(((ar.period1Count) * 30.0f ) * 100000d) / 100000.0f;
                     cv.put("period1count", endValue);
 
-                    db2.update("LiveTable", cv, "app_name = ?", new String[]{package_name});
+                    db.update("LiveTable", cv, "app_name = ?", new String[]{appName});
 
                 }
             }
