@@ -67,7 +67,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
             SQLiteDatabase db = this.getWritableDatabase();
             appsList = new ArrayList();
             String selectQuery = "SELECT  * FROM LiveTable";
-            String current_apps = "";
             Cursor cursor = db.rawQuery(selectQuery, null);
             if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
                 do {
@@ -96,10 +95,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     if (cursor.getString(6) != null) {
                         apps.totalCount = Float.parseFloat(cursor.getString(6));
                     }
-                    if ((cursor.getString(6) != null) && (cursor.getString(5) != null) && (cursor.getString(4) != null) && (cursor.getString(3) != null) && (cursor.getString(2) != null) && (cursor.getString(1) != null) && (cursor.getString(0) != null)) {
-                        current_apps += "Appname=" + cursor.getString(0) + " P1=" + cursor.getString(2) + " P2=" + cursor.getString(3) + " P3=" + cursor.getString(4) + " P4=" + cursor.getString(5) + " " +
-                                cursor.getString(6);
-                    }
                     appsList.add(apps);
                 } while (cursor.moveToNext());
             }
@@ -117,7 +112,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
        Calendar calendar = Calendar.getInstance();
        int hours = calendar.get(Calendar.HOUR_OF_DAY);
-       int minutes = calendar.get(Calendar.MINUTE);
        List<String> array_list = new ArrayList<String>();
        Cursor res;
        try {
@@ -242,7 +236,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
             try {
 
                 Cursor res = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
-                int res_row_count = res.getColumnCount();
                 if (res.getCount() != 0) {
 
                     res.moveToFirst();
@@ -331,8 +324,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         // LiveTable.period2count from it. The reload is what lets rows inserted in the second pass
         // reach the third.
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList<AppRecord> appsList = null;
-        appsList = new ArrayList();
+        ArrayList<AppRecord> appsList = new ArrayList<AppRecord>();
 
         String selectQuery = "SELECT  * FROM LiveTable";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -366,8 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             } while (cursor.moveToNext());
         }
         cursor.close();
-        for (Object obj : appsList) {
-            AppRecord ar = (AppRecord) obj;
+        for (AppRecord ar : appsList) {
 
             String appName = ar.appName;
             Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
@@ -377,13 +368,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                     ContentValues cv = new ContentValues();
 
-                    Float md = 31.0f;
-
                     // The new AITable period1count is (stored + live) / 31, rounded to 5 decimal
                     // places. For example, stored 2.0 and live 33.0 give 35 / 31 = 1.1290322…,
-                    // stored as 1.12903. The cast applies to the rounded long before the division,
-                    // so this is float division, not integer division.
-                    float endValue = (float) Math.round(((Float.parseFloat(res.getString(2)) +ar.period1Count) / md) * 100000d) / 100000l;
+                    // stored as 1.12903.
+                    float endValue = Math.round(((Float.parseFloat(res.getString(2)) + ar.period1Count) / 31.0f) * 100000d) / 100000.0f;
                     cv.put("period1count", endValue);
 
                     db.update("AITable", cv, "app_name = ?", new String[]{appName});
@@ -446,9 +434,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             } while (cursor1.moveToNext());
         }
         cursor1.close();
-        for (Object obj : appsList) {
-
-            AppRecord ar = (AppRecord) obj;
+        for (AppRecord ar : appsList) {
             String appName = ar.appName;
 
             Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
@@ -698,8 +684,7 @@ catch (Exception e)
         // Runs the same three passes as mergePeriodsOneTwo, shifted one period. period2count is
         // averaged into AITable, and LiveTable.period3count is rebuilt as AITable × 30.
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList<AppRecord> appsList = null;
-        appsList = new ArrayList();
+        ArrayList<AppRecord> appsList = new ArrayList<AppRecord>();
 
         String selectQuery = "SELECT  * FROM LiveTable";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -733,8 +718,7 @@ catch (Exception e)
             } while (cursor.moveToNext());
         }
         cursor.close();
-        for (Object obj : appsList) {
-            AppRecord ar = (AppRecord) obj;
+        for (AppRecord ar : appsList) {
 
             String appName = ar.appName;
             Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
@@ -744,11 +728,9 @@ catch (Exception e)
 
                     ContentValues cv = new ContentValues();
 
-                    Float md = 31.0f;
-
                     // Column 3 is period2count. For example, stored 1.0 and live 30.0 give 31 / 31
                     // = 1.0.
-                    float endValue = (float) Math.round(((Float.parseFloat(res.getString(3)) +ar.period2Count) / md) * 100000d) / 100000l;
+                    float endValue = Math.round(((Float.parseFloat(res.getString(3)) + ar.period2Count) / 31.0f) * 100000d) / 100000.0f;
                     cv.put("period2count", endValue);
 
                     db.update("AITable", cv, "app_name = ?", new String[]{appName});
@@ -810,9 +792,7 @@ catch (Exception e)
             } while (cursor1.moveToNext());
         }
         cursor1.close();
-        for (Object obj1 :appsList) {
-
-            AppRecord ar=(AppRecord)obj1;
+        for (AppRecord ar : appsList) {
             String appName = ar.appName;
 
             Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
@@ -840,8 +820,7 @@ catch (Exception e)
         // LiveTable.period4count. Unlike the other merges, LiveTable rows with a NULL in any of
         // columns 0 to 6 are left out of the AITable pass.
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList<AppRecord> appsList = null;
-        appsList = new ArrayList();
+        ArrayList<AppRecord> appsList = new ArrayList<AppRecord>();
 
         String selectQuery = "SELECT  * FROM LiveTable";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -876,8 +855,7 @@ catch (Exception e)
             } while (cursor.moveToNext());
         }
         cursor.close();
-        for (Object obj :appsList) {
-            AppRecord ar=(AppRecord)obj;
+        for (AppRecord ar : appsList) {
             String appName = ar.appName;
             Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
 
@@ -886,11 +864,9 @@ catch (Exception e)
 
                     ContentValues cv = new ContentValues();
 
-                    Float md = 31.0f;
-
                     // Column 4 is period3count. For example, stored 0.5 and live 15.0 give 15.5 /
                     // 31 = 0.5.
-                    float endValue = (float) Math.round(((Float.parseFloat(res.getString(4)) + ar.period3Count) / md) * 100000d) / 100000l;
+                    float endValue = Math.round(((Float.parseFloat(res.getString(4)) + ar.period3Count) / 31.0f) * 100000d) / 100000.0f;
                     cv.put("period3count", endValue);
 
                     db.update("AITable", cv, "app_name = ?", new String[]{appName});
@@ -952,9 +928,7 @@ catch (Exception e)
             } while (cursor1.moveToNext());
         }
         cursor1.close();
-        for (Object obj1 :appsList) {
-
-            AppRecord ar=(AppRecord)obj1;
+        for (AppRecord ar : appsList) {
             String appName = ar.appName;
 
             Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
@@ -980,8 +954,7 @@ catch (Exception e)
         // Averages period4 into AITable and rebuilds LiveTable.period1count. Across the four merge
         // methods, each period feeds the next: 1 to 2, 2 to 3, 3 to 4, 4 to 1.
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList<AppRecord> appsList = null;
-        appsList = new ArrayList();
+        ArrayList<AppRecord> appsList = new ArrayList<AppRecord>();
 
         String selectQuery = "SELECT  * FROM LiveTable";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1015,8 +988,7 @@ catch (Exception e)
             } while (cursor.moveToNext());
         }
         cursor.close();
-        for (Object obj :appsList) {
-            AppRecord ar=(AppRecord)obj;
+        for (AppRecord ar : appsList) {
 
             String appName = ar.appName;
             Cursor res = db.rawQuery("select * from AITable where APP_NAME = ?", new String[]{appName});
@@ -1026,13 +998,11 @@ catch (Exception e)
 
                     ContentValues cv = new ContentValues();
 
-                    Float md = 31.0f;
-
                     // AITable period4count is left unchanged when it is NULL or when the live
                     // period4 count is exactly 0.0. A live count of 0.0 therefore does not lower
                     // the stored average.
                     if ((res.getString(5) != null  ) && (ar.period4Count != 0.0f) ) {
-                        float endValue = (float) Math.round(((Float.parseFloat(res.getString(5)) + ar.period4Count) / md) * 100000d) / 100000l;
+                        float endValue = Math.round(((Float.parseFloat(res.getString(5)) + ar.period4Count) / 31.0f) * 100000d) / 100000.0f;
                         cv.put("period4count", endValue);
 
                         db.update("AITable", cv, "app_name = ?", new String[]{appName});
@@ -1096,9 +1066,7 @@ catch (Exception e)
         cursor1.close();
 
 
-        for (Object obj1 :appsList) {
-
-            AppRecord ar=(AppRecord)obj1;
+        for (AppRecord ar : appsList) {
             String appName = ar.appName;
 
             Cursor res1 = db.rawQuery("select * from LiveTable where APP_NAME = ?", new String[]{appName});
