@@ -31,7 +31,6 @@ class DisableFifteenMinClickListener implements View.OnClickListener {
         SidebarService.hideSidebar(context);
         Toast.makeText(context,"Gunai-Smartbar will be disabled for 15mins",Toast.LENGTH_LONG).show();
         Intent intent = new Intent(context, HideSidebarBroadcastReceiver.class);
-        intent.setClass(context, HideSidebarBroadcastReceiver.class);
         // Request code 0 keeps this alarm separate from the one-hour and three-hour alarms, which
         // share a different code.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);

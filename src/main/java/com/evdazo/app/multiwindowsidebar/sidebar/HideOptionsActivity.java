@@ -42,10 +42,10 @@ public class HideOptionsActivity extends Activity {
         if (activity == null) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
         }
-        Button hideforless = (Button) dialog.findViewById(R.id.hideforless);
-        Button hidemin = (Button) dialog.findViewById(R.id.hidemin);
-        Button hideday = (Button) dialog.findViewById(R.id.hideday);
-        Button homepage = (Button) dialog.findViewById(R.id.homepage);
+        Button hideforless = dialog.findViewById(R.id.hideforless);
+        Button hidemin = dialog.findViewById(R.id.hidemin);
+        Button hideday = dialog.findViewById(R.id.hideday);
+        Button homepage = dialog.findViewById(R.id.homepage);
         homepage.setOnClickListener(new OpenMainClickListener(this,context, dialog));
         hideforless.setOnClickListener(new DisableFifteenMinClickListener(this, context, dialog));
         hidemin.setOnClickListener(new DisableOneHourClickListener(this,context, dialog));
